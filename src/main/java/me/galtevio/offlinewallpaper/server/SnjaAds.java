@@ -1,0 +1,119 @@
+package me.galtevio.offlinewallpaper.server;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+
+import java.util.Date;
+
+/**
+ * Wraps AdMob interstitial and banner ads plus StartApp ads, and paces interstitials so that at
+ * most one is attempted per INTERVAL seconds.
+ */
+public class SnjaAds {
+    Context context;
+    SharedPreferences sp;
+    private int INTERVAL;
+    private long last_showing;
+    InterstitialAd interstitialAd;
+
+    public SnjaAds(Context context) {
+        this.context = context;
+        sp = context.getSharedPreferences("adstimer", 0);
+        restart();
+    }
+
+    private void restart() {
+        // The stored value read here is overwritten two lines below, so every new instance starts
+        // from the fixed 2018 date and its first show() call passes the interval check.
+        last_showing = sp.getLong("ads", new Date().getTime());
+        INTERVAL = 20;
+        last_showing = new Date("01/01/2018").getTime();
+        sp.edit().putLong("ads", last_showing).apply();
+
+        MobileAds.initialize(context);
+        // Each ad network is set up only when its unit ID or app ID string is non-blank after
+        // trimming.
+        if("YOUR_ADMOB_INTERSTITIAL_UNIT_ID".trim().isEmpty() == false) {
+            interstitialAd = new InterstitialAd(context);
+            interstitialAd.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
+            interstitialAd.loadAd(new AdRequest.Builder().build());
+        }
+
+        if("".trim().isEmpty() == false) {
+            // The cast requires the context to be an Activity whenever a StartApp ID is set.
+            StartAppSDK.init((Activity) context, "");
+        }
+    }
+
+    public void banner(final ViewGroup container) {
+        banner(container, com.google.android.gms.ads.AdSize.SMART_BANNER);
+    }
+
+    public void banner(final ViewGroup container, com.google.android.gms.ads.AdSize size) {
+
+        if ("YOUR_ADMOB_BANNER_UNIT_ID".trim().isEmpty() == true) {
+            return;
+        }
+
+        container.removeAllViews();
+
+        AdView addmob_container = new AdView(context);
+        addmob_container.setAdUnitId("YOUR_ADMOB_BANNER_UNIT_ID");
+        addmob_container.setAdSize(size);
+        container.addView(addmob_container);
+        addmob_container.setAdListener(new AdListener() {
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                // A failed load clears the container so no empty ad slot stays in the layout.
+                container.removeAllViews();
+            }
+        });
+        AdRequest adRequest = new AdRequest.Builder().build();
+        addmob_container.loadAd(adRequest);
+    }
+
+    public void show() {
+
+        Date now = new Date();
+        Date last_showing_d = new Date(last_showing);
+        // The gap is in whole seconds. For example, a gap of 25000 ms gives 25, which is greater
+        // than 20 and allows an ad.
+        Long diferenceTolast = (now.getTime() - last_showing_d.getTime()) / 1000;
+
+        if (diferenceTolast > INTERVAL) {
+            // The timer is reset on every passing call, even when no ad is ready, so the next
+            // attempt waits a full interval.
+            this.last_showing = now.getTime();
+            sp.edit().putLong("ads", this.last_showing).apply();
+
+            boolean didnotshow = true;
+            if ("YOUR_ADMOB_INTERSTITIAL_UNIT_ID".trim().isEmpty() == false) {
+                if (interstitialAd.isLoaded())
+                {
+                    interstitialAd.show();
+                    didnotshow = false;
+                }
+            }
+            // The next interstitial is requested right away so it can be loaded before the
+            // following interval ends.
+            interstitialAd.loadAd(new AdRequest.Builder().build());
+            if ("".trim().isEmpty() == false) {
+                if (didnotshow) {
+                    StartAppAd.showAd(context);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package me.galtevio.offlinewallpaper.server
+
+import android.content.Context
+import android.os.AsyncTask
+import android.util.Log
+
+import okhttp3.OkHttpClient
+import okhttp3.Request
+
+class SnjaServer(
+    val c: Context,
+    val listener: SnjaServerListener
+) : AsyncTask<Void?, Void?, String>() {
+    var url = "https://example.com/tubandroid/"
+
+    interface SnjaServerListener {
+        /**
+         * request response
+         *
+         * @param str - server response in String format
+         */
+        fun onSnjaServerResult(str: String)
+    }
+
+    /**
+     * Appends a slash although the base already ends in one, so the request path contains
+     * "//api/".
+     */
+    init {
+        url = "$url/api/"
+    }
+
+
+    override fun doInBackground(vararg params: Void?): String {
+        val okHttp = OkHttpClient()
+        val request: Request = Request.Builder()
+            .url(url + "?id=" + c.packageName)
+            .get()
+            .build()
+
+        return try {
+            // Any network or read failure yields "", which is then saved and wipes earlier stored
+            // values.
+            okHttp.newCall(request).execute().body()!!.string()
+        } catch (e1: Exception) {
+            ""
+        }
+    }
+
+    override fun onPostExecute(result: String) {
+        super.onPostExecute(result)
+
+        // Runs on the main thread after the fetch, before the listener sees the result.
+        SnjaData(c).save(result)
+
+        Log.d("SERVERJSON::", result)
+        listener.onSnjaServerResult(result)
+    }
+}
