@@ -117,10 +117,7 @@ class PagerActivity : AppCompatActivity(), View.OnClickListener {
                 finish()
             }
 
-            // onPrepareLoad fires before the bitmap arrives, so this finish() runs on every click
-            // before action() is reached.
             override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
-                finish()
             }
 
         })
@@ -130,7 +127,7 @@ class PagerActivity : AppCompatActivity(), View.OnClickListener {
     fun action(b: Bitmap, i: Int) {
         // Applying the wallpaper needs only the bitmap, so this branch returns before any file or
         // directory is touched.
-        if(i==com.kapaapps.armywallpaper.R.id.button2){
+        if(i==R.id.button2){
             WallpaperManager.getInstance(this).setBitmap(b)
             AlertDialog.Builder(this).apply {
                 setMessage("Wallpaper was successfully set")
@@ -164,10 +161,10 @@ class PagerActivity : AppCompatActivity(), View.OnClickListener {
         }
         val file = File(dir, filename)
 
-        if(i==com.kapaapps.armywallpaper.R.id.button3) {
+        if(i==R.id.button3) {
             BitmapSaver(this, b, file).save()
         }
-        if(i==com.kapaapps.armywallpaper.R.id.button4) {
+        if(i==R.id.button4) {
             BitmapSaver(this, b, file).setAs()
         }
 
