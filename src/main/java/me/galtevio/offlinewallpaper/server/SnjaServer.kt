@@ -23,11 +23,10 @@ class SnjaServer(
     }
 
     /**
-     * Appends a slash although the base already ends in one, so the request path contains
-     * "//api/".
+     * Appends "api/" to the base, which already ends in a slash.
      */
     init {
-        url = "$url/api/"
+        url = "${url}api/"
     }
 
 
