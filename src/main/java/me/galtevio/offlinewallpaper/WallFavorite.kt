@@ -17,7 +17,8 @@ class WallFavorite(c: Context) {
     fun isFavorite(data: String): Boolean = data in all()
 
     fun add(data: String) {
-        if (!isFavorite(data)) save(all() + data)
+        val list = all()
+        if (data !in list) save(list + data)
     }
 
     fun remove(data: String) {
