@@ -136,9 +136,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             // Matches of zero length leave every group empty, so they add nothing.
             if (url.isNotEmpty()) {
                 list.add(WallObject(url,small))
-                // The adapter is told of an insert at position 0 even though the item is appended
-                // at the end of the list.
-                rec.adapter!!.notifyItemInserted(0)
+                rec.adapter!!.notifyItemInserted(list.size - 1)
                 rec.scrollToPosition(0)
             }
         }

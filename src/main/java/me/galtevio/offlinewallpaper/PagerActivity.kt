@@ -69,11 +69,14 @@ class PagerActivity : AppCompatActivity(), View.OnClickListener {
         findViewById<Button>(R.id.button2).setOnClickListener(this)
         findViewById<Button>(R.id.button3).setOnClickListener(this)
         findViewById<Button>(R.id.button4).setOnClickListener(this)
-        // Setting isChecked from likeSet() also fires this listener, so each page change re-adds
-        // or re-removes the current wallpaper and shows an ad.
+        // Setting isChecked from likeSet() also fires this listener; the box then already matches
+        // the stored state, so only a change by the user adds, removes and shows an ad.
         findViewById<CheckBox>(R.id.button_like).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(compoundButton: CompoundButton, b: Boolean) {
                 val data = getData()
+                if(b == wallFavorite.isFavorite(data)){
+                    return
+                }
                 if(b){
                     wallFavorite.add(data)
                 }else{

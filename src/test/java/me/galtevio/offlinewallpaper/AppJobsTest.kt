@@ -118,14 +118,14 @@ class AppJobsTest {
         http.start()
         try {
             assertEquals(body, fetch("http://127.0.0.1:${http.address.port}/tubandroid/api/"))
+            // A failed request, by status or by no answer, keeps the stored settings.
+            assertEquals(body, fetch("http://127.0.0.1:${http.address.port}/tubandroid/missing/"))
         } finally {
             http.stop(0)
         }
         assertEquals("id=me.galtevio.offlinewallpaper", query)
+        assertEquals(body, fetch("http://127.0.0.1:${http.address.port}/tubandroid/api/"))
         val data = SnjaData(app)
         assertEquals(listOf("pub", "int", "ban", "rew", "sa"), listOf(data.ADMOB_PUBLISHER, data.ADMOB_INT, data.ADMOB_BANNER, data.ADMOB_REWARD, data.STARTAPP))
-
-        assertEquals("", fetch("http://127.0.0.1:${http.address.port}/tubandroid/api/"))
-        assertEquals("", SnjaData(app).ADMOB_BANNER)
     }
 }

@@ -1,6 +1,7 @@
 package me.galtevio.offlinewallpaper
 
 import android.support.v7.view.menu.MenuBuilder
+import android.support.v7.widget.RecyclerView
 import android.widget.ImageView
 import com.huanhailiuxin.coolviewpager.CoolViewPager
 import kotlinx.android.synthetic.main.activity_main.*
@@ -46,7 +47,12 @@ class BrowseTest {
     @Test
     fun createGridRules() {
         val main = launchMain().get()
+        val inserted = ArrayList<Int>()
+        main.rec.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { inserted.add(positionStart) }
+        })
         main.createGrid("a.png\nt.png|b.png\nx|t2.png|c.png")
+        assertEquals(listOf(0, 1, 2), inserted)
         assertEquals(listOf("a.png", "b.png", "c.png"), main.list.map { it.image })
         assertEquals(listOf("a.png", "t.png", "t2.png"), main.list.map { it.thumb })
         assertEquals(main.list, main.app.listwallpaper)

@@ -2,7 +2,9 @@ package me.galtevio.offlinewallpaper
 
 import android.support.v7.view.menu.MenuBuilder
 import android.widget.CheckBox
+import com.huanhailiuxin.coolviewpager.CoolViewPager
 import kotlinx.android.synthetic.main.activity_main.*
+import me.galtevio.offlinewallpaper.server.SnjaAds
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,6 +37,25 @@ class FavoriteTest {
         again.finish()
         controller.pause().resume()
         assertEquals(0, main.list.size)
+    }
+
+    @Test
+    fun swipingPastAFavoriteChangesNothing() {
+        val main = launchMain().get()
+        val liked = main.list[1].thumb + "|" + main.list[1].image
+        WallFavorite(main).add(liked)
+        val pager = openPager(main, 0)
+        val ads = main.getSharedPreferences("adstimer", 0)
+        main.app.ads = SnjaAds(main)
+        val before = ads.getLong("ads", 0)
+        val vp = pager.findViewById<CoolViewPager>(R.id.vp)
+        val like = pager.findViewById<CheckBox>(R.id.button_like)
+        for ((page, checked) in listOf(1 to true, 2 to false)) {
+            vp.setCurrentItem(page, true)
+            idleUntil { vp.computeScroll(); vp.scrollX == page * vp.width && like.isChecked == checked }
+        }
+        assertEquals(liked, WallFavorite(main).list())
+        assertEquals(before, ads.getLong("ads", 0))
     }
 
     @Test

@@ -8,7 +8,9 @@ import android.net.Uri
 import android.os.Environment
 import android.widget.Button
 import android.widget.TextView
+import com.squareup.picasso.Picasso
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,6 +46,14 @@ class PagerActionsTest {
         tap(R.id.button3)
         idleUntil { file.exists() }
         assertNotNull(BitmapFactory.decodeFile(file.path))
+    }
+
+    @Test
+    fun tapBeforeImageIsLoadedKeepsPagerOpen() {
+        val pager = openPager(launchMain().get(), 1)
+        Picasso.with(app).invalidate(pager.getUrl())
+        pager.findViewById<Button>(R.id.button3).performClick()
+        assertFalse(pager.isFinishing)
     }
 
     @Test

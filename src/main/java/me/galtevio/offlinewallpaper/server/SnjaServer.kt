@@ -7,6 +7,8 @@ import android.util.Log
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
+import java.io.IOException
+
 class SnjaServer(
     val c: Context,
     val listener: SnjaServerListener
@@ -38,11 +40,11 @@ class SnjaServer(
             .build()
 
         return try {
-            // Any network or read failure yields "", which is then saved and wipes earlier stored
-            // values.
-            okHttp.newCall(request).execute().body()!!.string()
+            // Any network or read failure, or an error status, yields the stored settings, so saving
+            // them keeps them and the listener sees the last good result.
+            okHttp.newCall(request).execute().apply { if (!isSuccessful) throw IOException(message()) }.body()!!.string()
         } catch (e1: Exception) {
-            ""
+            SnjaData(c).sp.getString("json", "")!!
         }
     }
 
