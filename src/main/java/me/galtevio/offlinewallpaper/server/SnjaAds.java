@@ -16,6 +16,8 @@ import com.startapp.android.publish.adsCommon.StartAppSDK;
 
 import java.util.Date;
 
+import me.galtevio.offlinewallpaper.ConfigApp;
+
 /**
  * Wraps AdMob interstitial and banner ads plus StartApp ads, and paces interstitials so that at
  * most one is attempted per INTERVAL seconds.
@@ -29,7 +31,7 @@ public class SnjaAds {
 
     public SnjaAds(Context context) {
         this.context = context;
-        sp = context.getSharedPreferences("adstimer", 0);
+        sp = context.getSharedPreferences("adstimer", Context.MODE_PRIVATE);
         restart();
     }
 
@@ -37,39 +39,39 @@ public class SnjaAds {
         // The stored value read here is overwritten two lines below, so every new instance starts
         // from the fixed 2018 date and its first show() call passes the interval check.
         last_showing = sp.getLong("ads", new Date().getTime());
-        INTERVAL = 20;
+        INTERVAL = ConfigApp.DELAY_ADS;
         last_showing = new Date("01/01/2018").getTime();
         sp.edit().putLong("ads", last_showing).apply();
 
         MobileAds.initialize(context);
         // Each ad network is set up only when its unit ID or app ID string is non-blank after
         // trimming.
-        if("YOUR_ADMOB_INTERSTITIAL_UNIT_ID".trim().isEmpty() == false) {
+        if(!ConfigApp.ADMOB_INT.trim().isEmpty()) {
             interstitialAd = new InterstitialAd(context);
-            interstitialAd.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
+            interstitialAd.setAdUnitId(ConfigApp.ADMOB_INT);
             interstitialAd.loadAd(new AdRequest.Builder().build());
         }
 
-        if("".trim().isEmpty() == false) {
+        if(!ConfigApp.STARTAPP_ID.trim().isEmpty()) {
             // The cast requires the context to be an Activity whenever a StartApp ID is set.
-            StartAppSDK.init((Activity) context, "");
+            StartAppSDK.init((Activity) context, ConfigApp.STARTAPP_ID);
         }
     }
 
     public void banner(final ViewGroup container) {
-        banner(container, com.google.android.gms.ads.AdSize.SMART_BANNER);
+        banner(container, AdSize.SMART_BANNER);
     }
 
-    public void banner(final ViewGroup container, com.google.android.gms.ads.AdSize size) {
+    public void banner(final ViewGroup container, AdSize size) {
 
-        if ("YOUR_ADMOB_BANNER_UNIT_ID".trim().isEmpty() == true) {
+        if (ConfigApp.ADMOB_BAN.trim().isEmpty()) {
             return;
         }
 
         container.removeAllViews();
 
         AdView addmob_container = new AdView(context);
-        addmob_container.setAdUnitId("YOUR_ADMOB_BANNER_UNIT_ID");
+        addmob_container.setAdUnitId(ConfigApp.ADMOB_BAN);
         addmob_container.setAdSize(size);
         container.addView(addmob_container);
         addmob_container.setAdListener(new AdListener() {
@@ -99,7 +101,7 @@ public class SnjaAds {
             sp.edit().putLong("ads", this.last_showing).apply();
 
             boolean didnotshow = true;
-            if ("YOUR_ADMOB_INTERSTITIAL_UNIT_ID".trim().isEmpty() == false) {
+            if (!ConfigApp.ADMOB_INT.trim().isEmpty()) {
                 if (interstitialAd.isLoaded())
                 {
                     interstitialAd.show();
@@ -109,7 +111,7 @@ public class SnjaAds {
             // The next interstitial is requested right away so it can be loaded before the
             // following interval ends.
             interstitialAd.loadAd(new AdRequest.Builder().build());
-            if ("".trim().isEmpty() == false) {
+            if (!ConfigApp.STARTAPP_ID.trim().isEmpty()) {
                 if (didnotshow) {
                     StartAppAd.showAd(context);
                 }
