@@ -70,11 +70,11 @@ public class SnjaAds {
 
         container.removeAllViews();
 
-        AdView addmob_container = new AdView(context);
-        addmob_container.setAdUnitId(ConfigApp.ADMOB_BAN);
-        addmob_container.setAdSize(size);
-        container.addView(addmob_container);
-        addmob_container.setAdListener(new AdListener() {
+        AdView adView = new AdView(context);
+        adView.setAdUnitId(ConfigApp.ADMOB_BAN);
+        adView.setAdSize(size);
+        container.addView(adView);
+        adView.setAdListener(new AdListener() {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
@@ -83,18 +83,17 @@ public class SnjaAds {
             }
         });
         AdRequest adRequest = new AdRequest.Builder().build();
-        addmob_container.loadAd(adRequest);
+        adView.loadAd(adRequest);
     }
 
     public void show() {
 
         Date now = new Date();
-        Date last_showing_d = new Date(last_showing);
         // The gap is in whole seconds. For example, a gap of 25000 ms gives 25, which is greater
         // than 20 and allows an ad.
-        Long diferenceTolast = (now.getTime() - last_showing_d.getTime()) / 1000;
+        long secondsSinceLast = (now.getTime() - last_showing) / 1000;
 
-        if (diferenceTolast > INTERVAL) {
+        if (secondsSinceLast > INTERVAL) {
             // The timer is reset on every passing call, even when no ad is ready, so the next
             // attempt waits a full interval.
             this.last_showing = now.getTime();
