@@ -10,6 +10,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.support.v4.app.ActivityCompat
+import android.support.v4.view.ViewPager
 import android.support.v7.app.AlertDialog
 import android.support.v7.app.AppCompatActivity
 import android.view.View
@@ -35,7 +36,7 @@ class PagerActivity : AppCompatActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The app and favorites are created before super.onCreate so that they exist before
         // anything in the activity can use them.
-        app = (application as SnjaApp)
+        app = application as SnjaApp
         wallFavorite = WallFavorite(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pager)
@@ -47,9 +48,9 @@ class PagerActivity : AppCompatActivity(), View.OnClickListener {
 
         vpager.addOnPageChangeListener(object : CoolViewPager.OnPageChangeListener{
             override fun onPageScrollStateChanged(state: Int) {
-                // State 0 means the pager has come to rest; the like box is refreshed only then,
+                // Idle means the pager has come to rest; the like box is refreshed only then,
                 // not during a drag or settle.
-                if(state!=0){
+                if(state!=ViewPager.SCROLL_STATE_IDLE){
                     return
                 }
                 likeSet()
@@ -72,12 +73,12 @@ class PagerActivity : AppCompatActivity(), View.OnClickListener {
         // Setting isChecked from likeSet() also fires this listener; the box then already matches
         // the stored state, so only a change by the user adds, removes and shows an ad.
         findViewById<CheckBox>(R.id.button_like).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
-            override fun onCheckedChanged(compoundButton: CompoundButton, b: Boolean) {
+            override fun onCheckedChanged(compoundButton: CompoundButton, isChecked: Boolean) {
                 val data = getData()
-                if(b == wallFavorite.isFavorite(data)){
+                if(isChecked == wallFavorite.isFavorite(data)){
                     return
                 }
-                if(b){
+                if(isChecked){
                     wallFavorite.add(data)
                 }else{
                     wallFavorite.remove(data)
@@ -127,11 +128,11 @@ class PagerActivity : AppCompatActivity(), View.OnClickListener {
         app.ads.show()
     }
 
-    fun action(b: Bitmap, i: Int) {
+    fun action(bitmap: Bitmap, buttonId: Int) {
         // Applying the wallpaper needs only the bitmap, so this branch returns before any file or
         // directory is touched.
-        if(i==R.id.button2){
-            WallpaperManager.getInstance(this).setBitmap(b)
+        if(buttonId==R.id.button2){
+            WallpaperManager.getInstance(this).setBitmap(bitmap)
             AlertDialog.Builder(this).apply {
                 setMessage("Wallpaper was successfully set")
                 setPositiveButton("OK", null)
@@ -164,11 +165,11 @@ class PagerActivity : AppCompatActivity(), View.OnClickListener {
         }
         val file = File(dir, filename)
 
-        if(i==R.id.button3) {
-            BitmapSaver(this, b, file).save()
+        if(buttonId==R.id.button3) {
+            BitmapSaver(this, bitmap, file).save()
         }
-        if(i==R.id.button4) {
-            BitmapSaver(this, b, file).setAs()
+        if(buttonId==R.id.button4) {
+            BitmapSaver(this, bitmap, file).setAs()
         }
 
 
@@ -178,7 +179,7 @@ class PagerActivity : AppCompatActivity(), View.OnClickListener {
     private fun permissionPopup() {
         // Runtime permission requests exist only from API 23; below that, the manifest grant is
         // enough and there is nothing to ask.
-        if(Build.VERSION.SDK_INT < 23){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             return
         }
         if(checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED ){
