@@ -56,7 +56,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         rec.layoutManager = GridLayoutManager(this,3)
         rec.hasFixedSize()
         val ada = WallAdapter(this,list)
-        ada.onCLick(this)
+        ada.onClick(this)
         rec.adapter = ada
 
         navInit()
@@ -158,7 +158,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         builder.setMessage("Rate This App?")
 
         builder.setPositiveButton("Yes") { _, _ ->
-            val url:String = "https://play.google.com/store/apps/details?id=" + packageName;
+            val url:String = "https://play.google.com/store/apps/details?id=" + packageName
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         }
 
@@ -256,7 +256,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             e.printStackTrace()
         }
 
-        val form1 = ConsentForm.Builder(ctx, privacyUrl)
+        form = ConsentForm.Builder(ctx, privacyUrl)
                 .withListener(object : ConsentFormListener() {
                     override fun onConsentFormLoaded() {
                         // Consent form loaded successfully.
@@ -296,7 +296,6 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         // The listener reads form, so it has to be assigned before load(), which can call back
         // into onConsentFormLoaded.
-        form = form1
         form!!.load()
     }
 }

@@ -15,7 +15,7 @@ class WallAdapter(val c: Context, val list: ArrayList<WallObject>) : RecyclerVie
 
     class Holder(val image: ImageView) : RecyclerView.ViewHolder(image)
 
-    fun onCLick(click: WallClick) {
+    fun onClick(click: WallClick) {
         this.click = click
     }
 
